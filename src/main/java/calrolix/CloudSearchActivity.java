@@ -408,6 +408,7 @@ public class CloudSearchActivity extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            pDialog.show();
         }
         @Override
         protected Boolean doInBackground(final String... args) {
@@ -431,6 +432,7 @@ public class CloudSearchActivity extends Activity {
         }
         @Override
         protected void onPostExecute(final Boolean result) {
+            pDialog.dismiss();
             //launch the media player
             Intent intent = new Intent(CloudSearchActivity.this, MediaPlayerPlay.class);
             // MediaPlayerPlay receives the player mode under "option" and the stream URL under

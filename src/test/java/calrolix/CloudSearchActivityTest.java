@@ -1,6 +1,7 @@
 package calrolix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,7 @@ public class CloudSearchActivityTest {
         String url = "http://localhost:8765/tracks/102/stream?client_id=stubclient";
         assertEquals(MediaPlayerPlay.class.getName(), started.getComponent().getClassName());
         assertEquals(url, started.getStringExtra("song"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         MediaPlayerPlay playing = Robolectric.buildActivity(MediaPlayerPlay.class, started).setup().get();
         StartApp.waitFor(() -> true);
         Field field = MediaPlayerPlay.class.getDeclaredField("player");
