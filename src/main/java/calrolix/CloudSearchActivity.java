@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -161,9 +162,9 @@ public class CloudSearchActivity extends Activity {
                     if (query.isEmpty()) {
                         Toast.makeText(CloudSearchActivity.this, "Search can not be Empty", Toast.LENGTH_LONG).show();
                     } else {
-                        // Only spaces are encoded. For example, "rock music" gives a URL ending in
-                        // "&q=rock%20music&limit=80".
-                        query = query.replaceAll(" ", "%20");
+                        // Reserved characters are encoded. For example, "rock music" gives a URL ending
+                        // in "&q=rock%20music&limit=80".
+                        query = Uri.encode(query);
                         // Kept in a field because getListData reads it on the background thread.
                         // The limit caps a search at 80 tracks.
                         searchurl = getResources().getString(R.string.base_api) + "&q=" + query + "&limit=80";
@@ -260,9 +261,9 @@ public class CloudSearchActivity extends Activity {
      * this function is used for gettting the data from the server in array list
      ***/
     public void getListData() {
-        // All four lists are cleared together so a new search never mixes indices with the
-        // previous one.
-        CustomListViewValuesArr.clear();
+        // All four lists are emptied together so a new search never mixes indices with the
+        // previous one. The shown adapter keeps the old rows.
+        CustomListViewValuesArr = new ArrayList<ListModel>();
         titletext.clear();
         imgtext.clear();
         urlstext.clear();
@@ -377,6 +378,7 @@ public class CloudSearchActivity extends Activity {
                             toast.show();
                         }
                     });
+                    return null;
                 }
 
             } catch (final Exception e) {
@@ -387,11 +389,13 @@ public class CloudSearchActivity extends Activity {
                     }
                 });
             }
-            return null;
+            return true;
         }
         @Override
         protected void onPostExecute(final Boolean result) {
-            setListData();
+            if (result != null) {
+                setListData();
+            }
             //success message
             lt.success();
         }
@@ -419,6 +423,7 @@ public class CloudSearchActivity extends Activity {
                 // Stream URL is the rewritten profileid, then the track's url entry, then
                 // "/stream?client_id=" and the id string resource.
                 final_url = profileid + tempValues.getUrl() + "/stream?client_id=" + getResources().getString(R.string.id);
+                return true;
             } catch (final Exception e) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -433,6 +438,9 @@ public class CloudSearchActivity extends Activity {
         @Override
         protected void onPostExecute(final Boolean result) {
             pDialog.dismiss();
+            if (result == null) {
+                return;
+            }
             //launch the media player
             Intent intent = new Intent(CloudSearchActivity.this, MediaPlayerPlay.class);
             // MediaPlayerPlay receives the player mode under "option" and the stream URL under

@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,6 +46,7 @@ public class CloudSearchActivityTest {
     private TrackServer server;
     private CloudSearchActivity activity;
     private ListView list;
+    private final PausedExecutorService background = new PausedExecutorService();
 
     @Before
     public void setUp() throws Exception {
@@ -59,6 +62,10 @@ public class CloudSearchActivityTest {
 
     private View row(int position) {
         return list.getChildAt(position);
+    }
+
+    private void goOffline() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     @Test
@@ -92,6 +99,17 @@ public class CloudSearchActivityTest {
     }
 
     @Test
+    public void newSearchKeepsShownRowsUntilItsOwnAreSet() throws Exception {
+        StartApp.search(activity, "rock music");
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        StartApp.type(activity, "rock & roll");
+        background.runAll();
+        assertEquals(4, list.getAdapter().getCount());
+        StartApp.waitFor(() -> true);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void emptySearchIsRefused() throws Exception {
         StartApp.type(activity, "");
         assertEquals("Search can not be Empty", ShadowToast.getTextOfLatestToast());
@@ -109,14 +127,24 @@ public class CloudSearchActivityTest {
     @Test
     public void offlineSearchAndPlayAreRefused() throws Exception {
         StartApp.search(activity, "rock music");
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         row(0).findViewById(R.id.play).performClick();
         assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         ShadowToast.reset();
         StartApp.type(activity, "jazz");
         assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void networkLostBeforeFirstSearchRunsKeepsScreen() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        StartApp.type(activity, "jazz");
+        goOffline();
+        background.runAll();
+        StartApp.waitFor(() -> true);
+        assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+        assertNull(list.getAdapter());
     }
 
     @Test
