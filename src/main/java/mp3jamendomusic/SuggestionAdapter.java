@@ -27,7 +27,7 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
                 FilterResults results = new FilterResults();
                 if (constraint != null) {
                     HandleJSON json = new HandleJSON(getContext().getString(R.string.base_api) + "&q="
-                            + constraint.toString().replaceAll(" ", "%20") + "&limit=10");
+                            + android.net.Uri.encode(constraint.toString()) + "&limit=10");
                     json.fetchSongJSON();
                     results.values = json.get_names();
                     results.count = json.getCountValue();
