@@ -139,8 +139,8 @@ public class CloudSearchActivity extends Activity {
         // Inflated with no parent because the view is attached to the action bar through
         // setCustomView.
         @SuppressLint("InflateParams") View v = inflator.inflate(R.layout.customsearch_actionbar, null);
-        final AutoCompleteTextView textView = (AutoCompleteTextView) v.findViewById(R.id.autoComplete);
-        imgbtn = (ImageButton) v.findViewById(R.id.search);
+        final AutoCompleteTextView textView = v.findViewById(R.id.autoComplete);
+        imgbtn = v.findViewById(R.id.search);
         // The adapter gets the field's text as it is when onCreate runs.
         textView.setAdapter(new SuggestionAdapter(CloudSearchActivity.this, textView.getText().toString()));
         textView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -196,7 +196,7 @@ public class CloudSearchActivity extends Activity {
         //call the the function
         call(profileid);
         pDialog = new TransparentProgressDialog(CloudSearchActivity.this, R.drawable.spinner);
-        notrack_imge = (ImageView) findViewById(R.id.notrack_imgview);
+        notrack_imge = findViewById(R.id.notrack_imgview);
         notrack_imge.setVisibility(View.INVISIBLE);
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -228,7 +228,7 @@ public class CloudSearchActivity extends Activity {
         CustomListView = CloudSearchActivity.this;
         //class-data
         Resources res = getResources();
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         // The adapter wraps CustomListViewValuesArr itself, and rows are appended to that same
         // list below.
         adapter = new Mp3CustomAdapter(CustomListView, CustomListViewValuesArr, res);

@@ -52,7 +52,7 @@ public class Mp3CustomAdapter extends BaseAdapter {
         }
         ListModel item = data.get(position);
         ((TextView) row.findViewById(R.id.title)).setText(item.getTitle());
-        ImageView image = (ImageView) row.findViewById(R.id.image);
+        ImageView image = row.findViewById(R.id.image);
         image.setImageResource(R.drawable.art_placeholder);
         image.setTag(item.getImage());
         if (item.getImage() != null) {

@@ -20,7 +20,7 @@ public class LoadToast {
     private final TextView text;
 
     public LoadToast(Context context) {
-        root = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+        root = ((Activity) context).findViewById(android.R.id.content);
         progress = new ProgressBar(context);
         progress.setIndeterminate(true);
         text = new TextView(context);

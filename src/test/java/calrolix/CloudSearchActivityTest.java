@@ -52,7 +52,7 @@ public class CloudSearchActivityTest {
     public void setUp() throws Exception {
         server = StartApp.startServer();
         activity = (CloudSearchActivity) StartApp.launch();
-        list = (ListView) activity.findViewById(R.id.list);
+        list = activity.findViewById(R.id.list);
     }
 
     @After
@@ -149,7 +149,7 @@ public class CloudSearchActivityTest {
 
     @Test
     public void typingOffersMatchingTitles() throws Exception {
-        AutoCompleteTextView field = (AutoCompleteTextView) activity.getActionBar().getCustomView().findViewById(R.id.autoComplete);
+        AutoCompleteTextView field = activity.getActionBar().getCustomView().findViewById(R.id.autoComplete);
         field.setText("ro");
         final ListAdapter offered = field.getAdapter();
         StartApp.waitFor(() -> offered.getCount() > 0);

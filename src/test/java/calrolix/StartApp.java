@@ -87,7 +87,7 @@ public class StartApp {
     /* Searches and waits until the result list is set. */
     static void search(Activity activity, String query) throws InterruptedException {
         type(activity, query);
-        final ListView list = (ListView) activity.findViewById(R.id.list);
+        final ListView list = activity.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
     }
 
