@@ -249,8 +249,7 @@ public class CloudSearchActivity extends Activity {
                 /******* Title Sets into Model ********/
                 sched.setTitle(titletext.get(i));
                 /***ArrayList for the the Image url inserting**/
-                String bm = imgtext.get(i);
-                sched.setImage(bm);
+                sched.setImage(imgtext.get(i));
                 //add the model in arraylist
                 CustomListViewValuesArr.add(sched);
             }
@@ -294,9 +293,8 @@ public class CloudSearchActivity extends Activity {
         // Title and url entry are joined with the literal separator "spaceandroidstudio" into one
         // favorite string.
         String song = title + "spaceandroidstudio" + songid;
-        ProductModel product1 = new ProductModel(song);
         products = new ArrayList<ProductModel>();
-        products.add(product1);
+        products.add(new ProductModel(song));
         sharedPreference.addFavorite(CloudSearchActivity.this, products.get(0));
         Toast.makeText(CloudSearchActivity.this, "SONG IS ADDED TO PLAYLIST", Toast.LENGTH_SHORT).show();
     }
